@@ -1,0 +1,5 @@
+package com.ixvonor.ballsVSblobs;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,203 @@
+package com.ixvonor.ballsVSblobs;
+
+import aurelienribon.bodyeditor.BodyEditorLoader;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import java.util.Random;
+
+/*-------------------------------------------------------------------------------------
+* This class is a [Jumping Blob] that comes in from the left or right side
+*-------------------------------------------------------------------------------------*/
+
+public class JumpingBlob extends Objects {
+	BodyEditorLoader loader;
+
+	/** CONSTANTS USED */
+	protected static final int VALUE = 60;
+	/**
+	 * SIZE both scales the loaded outline and sets the drawn width and height, so the art and the
+	 * fixtures stay aligned.
+	 */
+	protected static final float SIZE = 2.5f;
+	/**
+	 * 2.5 * 1.984 = 4.96 units wide.
+	 */
+	protected static final float CRASH_SIZE_X = SIZE * 1.984f;
+	protected static final float CRASH_SIZE_Y = 3.7120001f;
+	protected static final float FORCE = 16.5f;
+	protected static final float RADIUS = 0.5f;
+
+	private float crashX, crashY;
+	private float knockedT;
+	private float stateTime;
+
+	Sprite sprite;
+	TextureRegion crashTexture;
+	Random gen = new Random();
+	boolean fromLeft;
+
+	/**
+	 * Hides Objects.game. The base constructor ignores its arguments, so this is the reference
+	 * that gets set.
+	 */
+	RenderGame game;
+
+    protected JumpingBlob(RenderGame game, int type) {
+        super(game, type);
+        this.type = type;
+        this.game = game;
+        loader = game.assets.jumpingblobL;
+        
+        /* Body Definitions for Jumping Blob Body and sensorbody*/
+	    BodyDef bd = new BodyDef();		
+	    PolygonShape box = new PolygonShape();
+	    Vector2 tmp = new Vector2(1.25f, 0.45f);
+	    box.setAsBox(0.7f, 0.1f, tmp, 0.0f);
+	    bd.position.set(0f, 0f);
+	    bd.type = BodyDef.BodyType.DynamicBody;
+	    FixtureDef fd = new FixtureDef();	    
+	    fd.density = 2.8f;
+	    fd.friction = 0.00f;	     
+	    fd.restitution = 0.95f;      
+        body = game.world.createBody(bd);
+        // The loader builds fixtures from the "Name" outline scaled by SIZE. fd.shape is only set
+        // to the box after this call.
+        loader.attachFixture(body, "Name", fd, SIZE);
+        // Adds a thin solid box, 1.4 by 0.2 units, offset to (1.25, 0.45), with the same density
+        // and restitution.
+        fd.shape = box;
+        body.createFixture(fd);
+	    body.setUserData(this);
+	            
+	    bd.type = BodyDef.BodyType.DynamicBody;          
+        tmp.set(1.3f, 2.1f); 
+        box.setAsBox(0.9f, 0.26f, tmp, 0.0f);
+        fd.shape = box;
+        // Set only after the solid fixtures exist, so only the sensor fixture becomes a sensor.
+        fd.isSensor = true; 
+        // Separate body with no gravity that never sleeps; update copies the main body's transform
+        // onto it each frame. It stays inactive until init.
+        sensorBody = game.world.createBody(bd);
+        sensorBody.setGravityScale(0.0f);
+	    sensorBody.createFixture(fd);
+	    sensorBody.setSleepingAllowed(false);
+        sensorBody.setUserData(this);
+        sensorBody.setActive(false);	   
+        // Disposed only after both createFixture calls, because the box is reused for the sensor.
+        box.dispose();
+    }
+    
+    @Override
+    public void update (float delta) {
+	    sensorBody.setTransform(body.getPosition().x, body.getPosition().y, body.getAngle());
+	    
+	    if ( knockedDown || bubbleHit) {
+	    	// The crash mark sits 2.4 units from the body origin, 1 rad past its angle. At angle 0
+	    	// that is about (+1.30, +2.02).
+	    	float crashAngle = body.getAngle() + 1.0f;
+	    	if ( crashAngle > (2.f * (float) Math.PI) ) crashAngle -= (2.f * (float) Math.PI);
+			crashX = body.getPosition().x + 2.4f * MathUtils.cos(crashAngle);
+			crashY = body.getPosition().y + 2.4f * MathUtils.sin(crashAngle);
+			// knockedT is still 0 only on the first knocked frame, because it is raised below.
+			// Score is added once, and never for a bubble hit.
+			if ( knockedT == 0 && knockedDown ) game.addScore(VALUE, crashX, crashY );
+	    }
+	    if ( !knockedDown && onGround ) {
+	    	// Pushes only while grounded and slower than 3.5 units/s toward the far side.
+	    	if ( fromLeft && body.getLinearVelocity().x < 3.5f ) body.applyForceToCenter( FORCE, 0);
+	    	if ( !fromLeft && body.getLinearVelocity().x > -3.5f ) body.applyForceToCenter( -FORCE, 0);
+	    }
+	    // At 6 units/s the animation time runs twice as fast as real time.
+	    if (!knockedDown) stateTime += delta * 2 * Math.abs(body.getLinearVelocity().x / 6.0f );
+	    // Beyond 33 units either side the blob is dropped.
+	    if ( body.getPosition().x > 33.0f || body.getPosition().x < -33.0f ) active = false;
+	    // The isActive check makes this run once per bubble hit.
+	    if ( bubbleHit && body.isActive() ) {
+	    	body.setActive(false);
+	    	sensorBody.setActive(false);
+	    } 
+	    if ( knockedDown || bubbleHit ) {
+	    	knockedT += delta;
+	    	activeBody = false;
+	    	// After 2 s the blob counts as fallen; clamping to 2 leaves the fade at alpha 0.
+	    	if ( knockedT > 2.0f ) {
+	    		game.blobsFallen++;
+	    		active = false;
+	    		bubbleHit = false;
+	    		knockedT = 2.0f;
+	    	}
+	    }
+    }
+    
+    @Override
+    public void draw (SpriteBatch batch) {
+    	// Fades from 0.5 s to 2 s; at 1.25 s alpha is 0.5.
+    	if ( knockedT >= 0.5 ) batch.setColor(1.0f, 1.0f, 1.0f, 1.0f - ( knockedT - 0.5f ) / 1.5f  );
+        if (game.currMap == 0 ) {
+        	// The regions are shared by all blobs, so flip is set for this blob before each draw:
+        	// unflipped from the left, flipped from the right.
+        	if ( !fromLeft && !game.assets.jumpingBlobR.isFlipX()) game.assets.jumpingBlobR.flip(true, false );
+        	if ( fromLeft && game.assets.jumpingBlobR.isFlipX()) game.assets.jumpingBlobR.flip(true, false );
+        	// Origin (0,0) rotates the sprite about its bottom-left corner, which is the body
+        	// origin.
+        	batch.draw(game.assets.jumpingBlobR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
+        } else if (game.currMap == 1 ) {
+        	if ( !fromLeft && !game.assets.jumpingBlobDesertR.isFlipX()) game.assets.jumpingBlobDesertR.flip(true, false );	        	
+        	if ( fromLeft && game.assets.jumpingBlobDesertR.isFlipX()) game.assets.jumpingBlobDesertR.flip(true, false );	        	
+        	
+        	batch.draw(game.assets.jumpingBlobDesertR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);	        	
+        } else if (game.currMap == 2 ) {
+        	if ( !fromLeft && !game.assets.jumpingBlobJungleR.isFlipX()) game.assets.jumpingBlobJungleR.flip(true, false );	        	
+        	if ( fromLeft && game.assets.jumpingBlobJungleR.isFlipX()) game.assets.jumpingBlobJungleR.flip(true, false );	        	
+        	
+        	batch.draw(game.assets.jumpingBlobJungleR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
+        } else if (game.currMap == 3 ) {
+        	if ( !fromLeft && !game.assets.jumpingBlobMoonR.isFlipX()) game.assets.jumpingBlobMoonR.flip(true, false );	        	
+        	if ( fromLeft && game.assets.jumpingBlobMoonR.isFlipX()) game.assets.jumpingBlobMoonR.flip(true, false );	        	
+        	
+        	batch.draw(game.assets.jumpingBlobMoonR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
+        }
+
+        // Skipped while knockedT is still near 0.
+        if ( knockedDown && knockedT > 0.01 ) batch.draw(crashTexture, crashX - CRASH_SIZE_X / 2f, crashY - CRASH_SIZE_Y / 2f, CRASH_SIZE_X, CRASH_SIZE_Y);
+        if ( bubbleHit && knockedT > 0.01 ) batch.draw(game.assets.popR, crashX - CRASH_SIZE_X / 2f, crashY - CRASH_SIZE_Y / 2f, CRASH_SIZE_X, CRASH_SIZE_Y);
+        // Resets the fade so later batch draws are opaque.
+        batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+     }
+
+	@Override
+	public void init(Vector2 pos, float distance, float angle, int property) {
+		// From the right the start moves 40 * 1.375 = 55 units along x. pos belongs to the caller
+		// and is changed in place.
+		fromLeft = gen.nextBoolean();
+		if ( !fromLeft ) 
+			pos.x += VIEWPORT_WIDTH * 1.375f;
+		
+		pos.y += 8 * gen.nextFloat() * game.sH;	
+		
+		body.setTransform( pos, 0 );
+		body.setAngularVelocity(0);
+		sensorBody.setAngularVelocity(0);
+		body.setActive(true);
+		// One of five crash textures, index 0 to 4.
+		crashTexture = game.assets.crashR[ gen.nextInt(5) ];
+		active = true;
+		onGround = true;
+		
+		sensorBody.setActive(true);
+		knockedT = 0;
+		activeBody = true;
+		knockedDown = false;
+		// The start speed of 4 is above the 3.5 cap, so there is no push until the blob slows.
+		body.setLinearVelocity( fromLeft ? 4 : -4, 0);
+	}
+
+}
