@@ -110,9 +110,9 @@ public class Blob extends Objects {
 				// Force is pushed only while speed is below 3.5 in the travel direction, which
 				// caps walking speed.
 				if(fromLeft && body.getLinearVelocity().x < 3.5f)
-					body.applyForceToCenter(FORCE, 0.0f);
+					body.applyForceToCenter(FORCE, 0.0f, true);
 				if(!fromLeft && body.getLinearVelocity().x > -3.5f)
-					body.applyForceToCenter(-FORCE, 0.0f);
+					body.applyForceToCenter(-FORCE, 0.0f, true);
 			}
 		}
 		if(!knockedDown && !bubbleHit){

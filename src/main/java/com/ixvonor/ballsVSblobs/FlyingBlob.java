@@ -71,9 +71,9 @@ public class FlyingBlob extends Objects {
 		if(!knockedDown){
 			
 			if(fromLeft && body.getLinearVelocity().x < 3.5f)
-				body.applyForceToCenter(FORCE, 0.0f);
+				body.applyForceToCenter(FORCE, 0.0f, true);
 			if(!fromLeft && body.getLinearVelocity().x > -3.5f)
-				body.applyForceToCenter(-FORCE, 0.0f);
+				body.applyForceToCenter(-FORCE, 0.0f, true);
 		}
 		if(!knockedDown && !bubbleHit){
 			// The animation advances at real time, not scaled by speed.

@@ -115,8 +115,8 @@ public class JumpingBlob2 extends Objects {
 	    }
 	    if ( !knockedDown && onGround ) {
 	    	// Pushes only while grounded and below 3.5 units/s toward the far side.
-	    	if ( fromLeft && body.getLinearVelocity().x < 3.5f ) body.applyForceToCenter( FORCE, 0);
-	    	if ( !fromLeft && body.getLinearVelocity().x > -3.5f ) body.applyForceToCenter( -FORCE, 0);
+	    	if ( fromLeft && body.getLinearVelocity().x < 3.5f ) body.applyForceToCenter( FORCE, 0, true);
+	    	if ( !fromLeft && body.getLinearVelocity().x > -3.5f ) body.applyForceToCenter( -FORCE, 0, true);
 	    }
 	    // At 6 units/s the animation time runs at twice real time.
 	    if (!knockedDown) stateTime += delta * 2 * Math.abs(body.getLinearVelocity().x / 6.0f );

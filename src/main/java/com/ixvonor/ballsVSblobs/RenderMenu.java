@@ -359,6 +359,11 @@ public class RenderMenu implements GestureDetector.GestureListener {
 	}
 
 	@Override
+	public boolean panStop(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
 	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
