@@ -87,21 +87,27 @@ public class JobsTest extends GameTestBase {
 		returning().commit();
 		launch();
 		RenderMenu menu = game().rendermenu;
-		float[] centers = { RenderMenu.map0Center, RenderMenu.map1Center, RenderMenu.map2Center, RenderMenu.map3Center };
 		for (int map = 1; map <= 3; map++)
 			assertEquals(map, nextMap());
 		device.drag(300, 240, 600, 240);
-		assertTrue(device.waitUntil(() -> Math.abs((float) field(menu, "texturePos") - centers[2]) < 2, 5));
+		settled(menu);
 		assertEquals(2, menu.mapSelected);
-		assertEquals("drawn full size", 100, (float) field(menu, "map2Size"), 2);
+		assertEquals(RenderMenu.map2Center, (float) field(menu, "texturePos"), 1);
 	}
 
 	/** Drags the band one map on and waits for it to settle. */
 	int nextMap() {
 		device.drag(600, 240, 300, 240);
 		RenderMenu menu = game().rendermenu;
-		device.waitUntil(() -> Math.abs((float) field(menu, "texturePos") - (240 - 500 * menu.mapSelected)) < 1, 5);
+		settled(menu);
 		return menu.mapSelected;
+	}
+
+	/** Waits until the band rests on the selected map, drawn full size. */
+	void settled(RenderMenu menu) {
+		assertTrue(device.waitUntil(() -> Math.abs((float) field(menu, "texturePos") - (240 - 500 * menu.mapSelected)) < 1
+				&& Math.abs((float) field(menu, "flingVelocity")) < 0.2f
+				&& (float) field(menu, "map" + menu.mapSelected + "Size") > 99, 5));
 	}
 
 	@Test
@@ -127,8 +133,8 @@ public class JobsTest extends GameTestBase {
 		device.tap(480, 310);
 		assertFalse((boolean) field(menu, "unlockMapDialog"));
 		device.drag(300, 240, 600, 240);
-		assertTrue(device.waitUntil(() -> menu.mapSelected == 1, 5));
-		device.waitSeconds(1);
+		settled(menu);
+		assertEquals(1, menu.mapSelected);
 		play();
 		assertSame(game().assets.desertMapR, run().mapR);
 		assertEquals(5000, prefs().getInt("score", 0));
