@@ -9,6 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
+
+import java.io.IOException;
 
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
@@ -16,7 +20,6 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,9 +53,7 @@ public class Device {
 	private long downTime;
 
 	public Device() {
-		String arch = System.getProperty("os.arch");
-		Assume.assumeFalse("libGDX 0.9.9 ships no native library for Arm (" + arch + ")",
-				arch.startsWith("aarch") || arch.startsWith("arm"));
+		loadNatives();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -61,6 +62,27 @@ public class Device {
 		glThread = new Thread(this::glLoop, "GL stand-in");
 		glThread.start();
 		waitFrames(1);
+	}
+
+	private static boolean nativesLoaded;
+
+	/**
+	 * libGDX 0.9.9's natives are x86 only: this loads libGDX 1.9.12's for this machine instead,
+	 * once for the sandbox's class loader. ShadowMatrix4, ShadowGdx2DPixmap and Contact stand in
+	 * where they differ from 0.9.9's.
+	 */
+	private static synchronized void loadNatives() {
+		GdxNativesLoader.disableNativesLoading = true;
+		if (nativesLoaded) return;
+		String arch = System.getProperty("os.arch");
+		String suffix = arch.equals("aarch64") ? "arm64" : arch.startsWith("arm") ? "arm" : "64";
+		try {
+			for (String library : new String[] { "gdx", "gdx-box2d" })
+				System.load(new SharedLibraryLoader().extractFile("lib" + library + suffix + ".so", null).getAbsolutePath());
+		} catch (IOException e) {
+			throw new IllegalStateException("libGDX's native libraries could not be extracted", e);
+		}
+		nativesLoaded = true;
 	}
 
 	private void glLoop() {
