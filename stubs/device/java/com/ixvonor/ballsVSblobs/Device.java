@@ -13,7 +13,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
 
 import java.io.IOException;
-
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
