@@ -29,47 +29,47 @@ public class ShadowMatrix4 {
 
 	@Implementation
 	public static void mulVec(float[] mat, float[] vec) {
-		transform(mat, vec, 0, true, false);
+		transform(mat, vec, 0, 1, 3, true, false);
 	}
 
 	@Implementation
 	public static void mulVec(float[] mat, float[] vecs, int offset, int numVecs, int stride) {
-		for (int i = 0; i < numVecs; i++)
-			transform(mat, vecs, offset + i * stride, true, false);
+		transform(mat, vecs, offset, numVecs, stride, true, false);
 	}
 
 	@Implementation
 	public static void prj(float[] mat, float[] vec) {
-		transform(mat, vec, 0, true, true);
+		transform(mat, vec, 0, 1, 3, true, true);
 	}
 
 	@Implementation
 	public static void prj(float[] mat, float[] vecs, int offset, int numVecs, int stride) {
-		for (int i = 0; i < numVecs; i++)
-			transform(mat, vecs, offset + i * stride, true, true);
+		transform(mat, vecs, offset, numVecs, stride, true, true);
 	}
 
 	@Implementation
 	public static void rot(float[] mat, float[] vec) {
-		transform(mat, vec, 0, false, false);
+		transform(mat, vec, 0, 1, 3, false, false);
 	}
 
 	@Implementation
 	public static void rot(float[] mat, float[] vecs, int offset, int numVecs, int stride) {
-		for (int i = 0; i < numVecs; i++)
-			transform(mat, vecs, offset + i * stride, false, false);
+		transform(mat, vecs, offset, numVecs, stride, false, false);
 	}
 
-	/** Multiplies the vector at offset by the matrix, with or without translation and the w divide. */
-	private static void transform(float[] m, float[] v, int offset, boolean translate, boolean divide) {
-		float x = v[offset], y = v[offset + 1], z = v[offset + 2];
+	/** Multiplies each vector by the matrix, with or without translation and the w divide. */
+	private static void transform(float[] m, float[] v, int offset, int numVecs, int stride, boolean translate,
+			boolean divide) {
 		float w = translate ? 1 : 0;
-		float[] out = new float[4];
-		for (int row = 0; row < 4; row++)
-			out[row] = m[row] * x + m[4 + row] * y + m[8 + row] * z + m[12 + row] * w;
-		float scale = divide ? 1 / out[3] : 1;
-		for (int i = 0; i < 3; i++)
-			v[offset + i] = out[i] * scale;
+		for (int start = offset; start < offset + numVecs * stride; start += stride) {
+			float x = v[start], y = v[start + 1], z = v[start + 2];
+			float[] out = new float[4];
+			for (int row = 0; row < 4; row++)
+				out[row] = m[row] * x + m[4 + row] * y + m[8 + row] * z + m[12 + row] * w;
+			float scale = divide ? 1 / out[3] : 1;
+			for (int i = 0; i < 3; i++)
+				v[start + i] = out[i] * scale;
+		}
 	}
 
 	@Implementation
