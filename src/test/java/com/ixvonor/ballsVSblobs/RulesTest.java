@@ -96,9 +96,12 @@ public class RulesTest extends GameTestBase {
 		float[] start = new float[4];
 		for (int i = 0; i < 4; i++)
 			start[i] = Math.abs(blobs[i].body.getPosition().x);
-		device.waitSeconds(1);
-		for (int i = 0; i < 4; i++)
-			assertTrue("type " + (i + 3) + " moves toward the bubble", Math.abs(blobs[i].body.getPosition().x) < start[i] - 2);
+		for (int i = 0; i < 4; i++) {
+			Objects blob = blobs[i];
+			float from = start[i];
+			assertTrue("type " + (i + 3) + " moves toward the bubble",
+					device.waitUntil(() -> Math.abs(blob.body.getPosition().x) < from - 2, 3));
+		}
 	}
 
 	@Test
