@@ -42,7 +42,7 @@ public class AssetLoader {
 	
 	public AssetLoader(){
 		// The loading screen is loaded synchronously and outside the manager so it can be drawn
-		// while the queue loads. Because of that, disposeLoading frees it, not manager.clear().
+		// while the queue loads. Because of that, disposeLoading frees it, not manager.dispose().
 		loadingScreenT = new Texture(Gdx.files.internal("loadingscreen.png"));
 		loadingScreenT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		loadingScreenR = new TextureRegion(loadingScreenT, 0, 0, 800, 480);
@@ -305,11 +305,11 @@ public class AssetLoader {
 	}
 	
 	/**
-	 * clear() unloads everything the manager loaded. The fonts draw from manager textures, so they
-	 * are unusable afterwards.
+	 * dispose() unloads everything the manager loaded and stops its loader thread. The fonts draw
+	 * from manager textures, so they are unusable afterwards.
 	 */
 	public void dispose(){
-		manager.clear();
+		manager.dispose();
 	}
 	
 	/**

@@ -96,6 +96,7 @@ public class JumpingBlob2 extends Objects {
         sensorBody.setActive(false);	   
         // Disposed only after the sensor fixture has been created from it.
         circle.dispose();
+        box.dispose();
     }
     
     @Override

@@ -158,6 +158,7 @@ public class MainActivity extends AndroidApplication implements Communicator {
 		uiThread.post(new Runnable() {
 			public void run() {
 				moPubView.destroy();
+				layout.removeView(moPubView);
 			}
 		}); 
 	}

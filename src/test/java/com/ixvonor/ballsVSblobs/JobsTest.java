@@ -2,6 +2,7 @@ package com.ixvonor.ballsVSblobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -367,12 +368,14 @@ public class JobsTest extends GameTestBase {
 		launch();
 		play();
 		assertTrue(device.waitUntil(() -> game().assets.music.isPlaying(), 2));
+		MoPubView destroyed = banners().get(0);
 		device.pause();
 		assertTrue(run().paused && run().pausedMenu);
 		assertFalse(game().assets.music.isPlaying());
 		assertEquals(1, adLogs("MoPub", "destroy"));
 		device.resume();
-		assertEquals(2, banners().size());
+		assertEquals(1, banners().size());
+		assertNotSame(destroyed, banners().get(0));
 		assertEquals(2, adLogs("AdBuddiz", "cacheAds"));
 		assertTrue("Back is caught", device.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
