@@ -1,9 +1,7 @@
 package aurelienribon.bodyeditor;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
@@ -13,8 +11,8 @@ import com.badlogic.gdx.utils.JsonValue;
 /**
  * Replacement for the body editor loader (not served by any registry here), written from the
  * game's calls. An outline file is JSON: each body name maps to "polygons", a list of convex
- * polygons given as flat x,y lists, and "circles", a list of [x, y, radius]; all in sprite units
- * 0..1 with the origin at the sprite's bottom-left.
+ * polygons given as flat x,y lists in sprite units 0..1 with the origin at the sprite's
+ * bottom-left.
  */
 public class BodyEditorLoader {
 	private final JsonValue bodies;
@@ -24,7 +22,7 @@ public class BodyEditorLoader {
 	}
 
 	/**
-	 * Creates on the body one fixture per polygon and circle stored under name, scaled by scale.
+	 * Creates on the body one fixture per polygon stored under name, scaled by scale.
 	 * The fixture definition gives density, friction, restitution and the sensor flag; its shape
 	 * is set for the call only.
 	 */
@@ -38,18 +36,6 @@ public class BodyEditorLoader {
 			for (JsonValue polygon : polygons) {
 				PolygonShape shape = new PolygonShape();
 				shape.set(scaled(polygon, scale));
-				fd.shape = shape;
-				body.createFixture(fd);
-				shape.dispose();
-			}
-		}
-		JsonValue circles = outline.get("circles");
-		if (circles != null) {
-			for (JsonValue circle : circles) {
-				float[] c = scaled(circle, scale);
-				CircleShape shape = new CircleShape();
-				shape.setPosition(new Vector2(c[0], c[1]));
-				shape.setRadius(c[2]);
 				fd.shape = shape;
 				body.createFixture(fd);
 				shape.dispose();
