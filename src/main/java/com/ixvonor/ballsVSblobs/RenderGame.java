@@ -89,7 +89,7 @@ public class RenderGame implements ContactListener {
 
 	// Communication with other classes
 
-	Communicator com_2;
+	Communicator communicator;
 	AssetLoader assets;
 
 	// Main drawing variables
@@ -136,7 +136,7 @@ public class RenderGame implements ContactListener {
 	private int bestComboAchieved;
 	public int blobsFallen;
 	public int currentBall;
-	private int bally;
+	private int ballSlot;
 	String comboString;
 	String unlockString;
 	Vector3 mouse;
@@ -160,7 +160,7 @@ public class RenderGame implements ContactListener {
 
 		ballsUnlocked = new boolean[12];
 
-		this.com_2 = communicator;
+		this.communicator = communicator;
 		this.prefs = prefs;
 		this.batch = batch;
 		this.assets = assets;
@@ -424,10 +424,10 @@ public class RenderGame implements ContactListener {
 				pausedMenu = !pausedMenu;
 
 				if (paused) {
-					com_2.showAds(true);
+					communicator.showAds(true);
 					showInterstitial();
 				} else {
-					com_2.showAds(false);
+					communicator.showAds(false);
 				}
 
 			}
@@ -476,7 +476,7 @@ public class RenderGame implements ContactListener {
 			paused = false;
 			pausedMenu = false;
 
-			com_2.showAds(false);
+			communicator.showAds(false);
 
 		} else if (howToPlayRect.contains(x, y)) {
 			howToPlay = true;
@@ -680,30 +680,29 @@ public class RenderGame implements ContactListener {
 			for (int i = 0; i < objects.size(); i++) {
 				if (objects.get(i).active == false && objects.get(i).type == TYPE_BALL) {
 					objects.get(i).init(tmpBall, distance, angle, currentBall);
-					ballArray[bally] = i;
+					ballArray[ballSlot] = i;
 					created = true;
 					break;
 				}
 			}
 			if (!created) {
-				int z = bally;
-				z++;
-				if (z > 7) {
-					z = 0;
+				int nextSlot = ballSlot + 1;
+				if (nextSlot > 7) {
+					nextSlot = 0;
 				}
 
-				// When every pooled ball is active, the ball recorded in the ring slot after bally
+				// When every pooled ball is active, the ball recorded in the ring slot after ballSlot
 				// is fired again. Unfilled slots hold 0, which is the first ball because balls are
 				// added to objects first.
-				objects.get(ballArray[z]).init(tmpBall, distance, angle, currentBall);
-				ballArray[bally] = ballArray[z];
+				objects.get(ballArray[nextSlot]).init(tmpBall, distance, angle, currentBall);
+				ballArray[ballSlot] = ballArray[nextSlot];
 
 			}
 
-			// bally cycles 0..7, so only the first eight entries of ballArray are used.
-			bally++;
-			if (bally > 7) {
-				bally = 0;
+			// ballSlot cycles 0..7, so only the first eight entries of ballArray are used.
+			ballSlot++;
+			if (ballSlot > 7) {
+				ballSlot = 0;
 			}
 			ballBeingFired = false;
 
@@ -1239,7 +1238,7 @@ public class RenderGame implements ContactListener {
 	 */
 	public void showInterstitial() {
 		if (adTimer < 0.0f) {
-			com_2.showInterstitial();
+			communicator.showInterstitial();
 			adTimer = TWO_MINS;
 		}
 	}
