@@ -144,7 +144,7 @@ public class Blob extends Objects {
 		if(knockedT >= 0.5) batch.setColor(1,1,1, 1-((knockedT-0.5f)/1.5f));
 		// currMap 0–3 picks the animation set. Any other value draws no blob, only the crash or
 		// pop overlay.
-		if(game.currMap == 0){
+		if(game.currMap == RenderGame.MAP_HILL){
 			TextureRegion currentFrame = game.assets.blobA.getKeyFrame(stateTime);
 			// Frames are shared regions, so the flip is set to match the direction on every draw
 			// rather than toggled.
@@ -154,7 +154,7 @@ public class Blob extends Objects {
 				currentFrame.flip(true, false);
 			batch.draw(currentFrame, body.getPosition().x, body.getPosition().y,0,0,SIZE,SIZE,1,1, MathUtils.radiansToDegrees*body.getAngle());
 		}
-		else if(game.currMap == 1){
+		else if(game.currMap == RenderGame.MAP_DESERT){
 			TextureRegion currentFrame = game.assets.blobDesertA.getKeyFrame(stateTime);
 			if(!fromLeft && !currentFrame.isFlipX())
 				currentFrame.flip(true, false);
@@ -162,7 +162,7 @@ public class Blob extends Objects {
 				currentFrame.flip(true, false);
 			batch.draw(currentFrame, body.getPosition().x, body.getPosition().y,0,0,SIZE,SIZE,1,1, MathUtils.radiansToDegrees*body.getAngle());
 		}
-		else if(game.currMap == 2){
+		else if(game.currMap == RenderGame.MAP_JUNGLE){
 			TextureRegion currentFrame = game.assets.blobJungleA.getKeyFrame(stateTime);
 			if(!fromLeft && !currentFrame.isFlipX())
 				currentFrame.flip(true, false);
@@ -170,7 +170,7 @@ public class Blob extends Objects {
 				currentFrame.flip(true, false);
 			batch.draw(currentFrame, body.getPosition().x, body.getPosition().y,0,0,SIZE,SIZE,1,1, MathUtils.radiansToDegrees*body.getAngle());
 		}
-		else if(game.currMap == 3){
+		else if(game.currMap == RenderGame.MAP_MOON){
 			TextureRegion currentFrame = game.assets.blobMoonA.getKeyFrame(stateTime);
 			if(!fromLeft && !currentFrame.isFlipX())
 				currentFrame.flip(true, false);

@@ -98,7 +98,7 @@ public class FlyingBlob extends Objects {
 
 		// Fades from alpha 1 at 0.5 s to 0 at 2.0 s.
 		if(knockedT >= 0.5) batch.setColor(1,1,1, 1-((knockedT-0.5f)/1.5f));
-		if(game.currMap == 0){
+		if(game.currMap == RenderGame.MAP_HILL){
 			TextureRegion currentFrame = game.assets.flyingBlobA.getKeyFrame(stateTime);
 			if(!fromLeft && !currentFrame.isFlipX())
 				currentFrame.flip(true, false);
@@ -106,7 +106,7 @@ public class FlyingBlob extends Objects {
 				currentFrame.flip(true, false);
 			batch.draw(currentFrame, body.getPosition().x, body.getPosition().y,0,0,SIZE,SIZE,1,1,body.getAngle() * MathUtils.radiansToDegrees);
 		}
-		else if(game.currMap == 1){
+		else if(game.currMap == RenderGame.MAP_DESERT){
 			TextureRegion currentFrame = game.assets.flyingBlobDesertA.getKeyFrame(stateTime);
 			if(!fromLeft && !currentFrame.isFlipX())
 				currentFrame.flip(true, false);
@@ -114,7 +114,7 @@ public class FlyingBlob extends Objects {
 				currentFrame.flip(true, false);
 			batch.draw(currentFrame, body.getPosition().x, body.getPosition().y,0,0,SIZE,SIZE,1,1,body.getAngle() * MathUtils.radiansToDegrees);
 		}
-		else if(game.currMap == 2){
+		else if(game.currMap == RenderGame.MAP_JUNGLE){
 			TextureRegion currentFrame = game.assets.flyingBlobJungleA.getKeyFrame(stateTime);
 			if(!fromLeft && !currentFrame.isFlipX())
 				currentFrame.flip(true, false);
@@ -122,7 +122,7 @@ public class FlyingBlob extends Objects {
 				currentFrame.flip(true, false);
 			batch.draw(currentFrame, body.getPosition().x, body.getPosition().y,0,0,SIZE,SIZE,1,1,body.getAngle() * MathUtils.radiansToDegrees);
 		}
-		else if(game.currMap == 3){
+		else if(game.currMap == RenderGame.MAP_MOON){
 			// The moon map uses one shared region, not an animation. Flipping it changes the asset
 			// for every flying blob.
 			if(!fromLeft && !game.assets.flyingBlobMoonR.isFlipX())
@@ -145,7 +145,7 @@ public class FlyingBlob extends Objects {
 		fromLeft = gen.nextBoolean();
 		if(!fromLeft)
 			pos.x += 55;
-		if(game.currMap!=3){
+		if(game.currMap!=RenderGame.MAP_MOON){
 			// Spawn height above pos is 24–34 × sH, or 14–25 × sH on the moon map.
 			pos.y += (24+gen.nextFloat()*10) * game.sH;
 		}

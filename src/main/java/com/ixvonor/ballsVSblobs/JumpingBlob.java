@@ -141,7 +141,7 @@ public class JumpingBlob extends Objects {
     public void draw (SpriteBatch batch) {
     	// Fades from 0.5 s to 2 s; at 1.25 s alpha is 0.5.
     	if ( knockedT >= 0.5 ) batch.setColor(1.0f, 1.0f, 1.0f, 1.0f - ( knockedT - 0.5f ) / 1.5f  );
-        if (game.currMap == 0 ) {
+        if (game.currMap == RenderGame.MAP_HILL ) {
         	// The regions are shared by all blobs, so flip is set for this blob before each draw:
         	// unflipped from the left, flipped from the right.
         	if ( !fromLeft && !game.assets.jumpingBlobR.isFlipX()) game.assets.jumpingBlobR.flip(true, false );
@@ -149,17 +149,17 @@ public class JumpingBlob extends Objects {
         	// Origin (0,0) rotates the sprite about its bottom-left corner, which is the body
         	// origin.
         	batch.draw(game.assets.jumpingBlobR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
-        } else if (game.currMap == 1 ) {
+        } else if (game.currMap == RenderGame.MAP_DESERT ) {
         	if ( !fromLeft && !game.assets.jumpingBlobDesertR.isFlipX()) game.assets.jumpingBlobDesertR.flip(true, false );	        	
         	if ( fromLeft && game.assets.jumpingBlobDesertR.isFlipX()) game.assets.jumpingBlobDesertR.flip(true, false );	        	
         	
         	batch.draw(game.assets.jumpingBlobDesertR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);	        	
-        } else if (game.currMap == 2 ) {
+        } else if (game.currMap == RenderGame.MAP_JUNGLE ) {
         	if ( !fromLeft && !game.assets.jumpingBlobJungleR.isFlipX()) game.assets.jumpingBlobJungleR.flip(true, false );	        	
         	if ( fromLeft && game.assets.jumpingBlobJungleR.isFlipX()) game.assets.jumpingBlobJungleR.flip(true, false );	        	
         	
         	batch.draw(game.assets.jumpingBlobJungleR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
-        } else if (game.currMap == 3 ) {
+        } else if (game.currMap == RenderGame.MAP_MOON ) {
         	if ( !fromLeft && !game.assets.jumpingBlobMoonR.isFlipX()) game.assets.jumpingBlobMoonR.flip(true, false );	        	
         	if ( fromLeft && game.assets.jumpingBlobMoonR.isFlipX()) game.assets.jumpingBlobMoonR.flip(true, false );	        	
         	

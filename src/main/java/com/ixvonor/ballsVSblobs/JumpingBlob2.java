@@ -145,24 +145,24 @@ public class JumpingBlob2 extends Objects {
     public void draw (SpriteBatch batch) {
     	// Fades out between 0.5 s and 2 s; at 1.25 s alpha is 0.5.
     	if ( knockedT >= 0.5 ) batch.setColor(1.0f, 1.0f, 1.0f, 1.0f - ( knockedT - 0.5f ) / 1.5f  );
-        if (game.currMap == 0 ) {
+        if (game.currMap == RenderGame.MAP_HILL ) {
         	// The regions are shared, so flip is set for this blob before every draw: unflipped
         	// from the left, flipped from the right.
         	if ( !fromLeft && !game.assets.jumpingBlob2R.isFlipX()) game.assets.jumpingBlob2R.flip(true, false );
         	if ( fromLeft && game.assets.jumpingBlob2R.isFlipX()) game.assets.jumpingBlob2R.flip(true, false );
         	// Origin (0,0) rotates about the bottom-left corner, which is the body origin.
         	batch.draw(game.assets.jumpingBlob2R, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
-        } else if (game.currMap == 1 ) {
+        } else if (game.currMap == RenderGame.MAP_DESERT ) {
         	if ( !fromLeft && !game.assets.jumpingBlob2DesertR.isFlipX()) game.assets.jumpingBlob2DesertR.flip(true, false );	        	
         	if ( fromLeft && game.assets.jumpingBlob2DesertR.isFlipX()) game.assets.jumpingBlob2DesertR.flip(true, false );	        	
         	
         	batch.draw(game.assets.jumpingBlob2DesertR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);	        	
-        } else if (game.currMap == 2 ) {
+        } else if (game.currMap == RenderGame.MAP_JUNGLE ) {
         	if ( !fromLeft && !game.assets.jumpingBlob2JungleR.isFlipX()) game.assets.jumpingBlob2JungleR.flip(true, false );	        	
         	if ( fromLeft && game.assets.jumpingBlob2JungleR.isFlipX()) game.assets.jumpingBlob2JungleR.flip(true, false );	        	
         	
         	batch.draw(game.assets.jumpingBlob2JungleR, body.getPosition().x, body.getPosition().y, 0, 0, SIZE, SIZE, 1, 1, body.getAngle()*MathUtils.radiansToDegrees);
-        } else if (game.currMap == 3 ) {
+        } else if (game.currMap == RenderGame.MAP_MOON ) {
         	if ( !fromLeft && !game.assets.jumpingBlob2MoonR.isFlipX()) game.assets.jumpingBlob2MoonR.flip(true, false );	        	
         	if ( fromLeft && game.assets.jumpingBlob2MoonR.isFlipX()) game.assets.jumpingBlob2MoonR.flip(true, false );	        	
         	

@@ -252,19 +252,19 @@ public class RenderGame implements ContactListener {
 			// Fixed pools: five balls, ten score popups and five of each blob. Objects are reused
 			// through init and never added during play. Balls go in first, which fireBalls relies
 			// on.
-			objects.add(new Ball(this, 2));
+			objects.add(new Ball(this, TYPE_BALL));
 		}
 		for (int i = 0; i < 10; i++) {
 			scores.add(new Scores(this));
 		}
 		for (int i = 0; i < 5; i++) {
-			objects.add(new Blob(this, 3));
-			objects.add(new JumpingBlob(this, 4));
-			objects.add(new JumpingBlob2(this, 5));
-			objects.add(new FlyingBlob(this, 6));
+			objects.add(new Blob(this, TYPE_BLOB));
+			objects.add(new JumpingBlob(this, TYPE_JUMPING_BLOB));
+			objects.add(new JumpingBlob2(this, TYPE_JUMPING_BLOB2));
+			objects.add(new FlyingBlob(this, TYPE_FLYING_BLOB));
 		}
-		objects.add(new Ground(this, 0));
-		objects.add(new Bubble(this, 1));
+		objects.add(new Ground(this, TYPE_GROUND));
+		objects.add(new Bubble(this, TYPE_BUBBLE));
 
 		// Starts at 1 because ball 0 needs no unlock; a missing key reads as locked.
 		for (int i = 1; i < 12; i++) {
@@ -621,7 +621,7 @@ public class RenderGame implements ContactListener {
 
 			// Picks one of types 3..6, so the four blob type constants must stay contiguous. If no
 			// inactive object of that type exists, the spawn is skipped.
-			int type = gen.nextInt(4) + 3;
+			int type = gen.nextInt(4) + TYPE_BLOB;
 
 			for (int i = 0; i < objects.size(); i++) {
 				if (objects.get(i).type == type

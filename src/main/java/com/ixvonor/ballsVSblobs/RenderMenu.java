@@ -294,8 +294,8 @@ public class RenderMenu implements GestureDetector.GestureListener {
 	@Override
 	public boolean touchDown(float x, float y, int pointer, int button) {
 		// Uses Gdx.input coordinates flipped to bottom-left, not the x/y arguments; only active
-		// while gameManager.state is 1.
-		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && !unlockMapDialog && gameManager.state==1){
+		// while the menu is showing.
+		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && !unlockMapDialog && gameManager.state==Game.STATE_MENU){
 			scrollVelocity = 0;
 		}
 		return false;
@@ -305,7 +305,7 @@ public class RenderMenu implements GestureDetector.GestureListener {
 	public boolean tap(float x, float y, int count, int button) {
 		// Both velocities must be near zero so releasing a drag or fling does not open the dialog.
 		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && scrollVelocity<0.2f && scrollVelocity>-0.2f && flingVelocity<0.2f && flingVelocity>-0.2f && 
-				 !wait_for_input && gameManager.state==1){
+				 !wait_for_input && gameManager.state==Game.STATE_MENU){
 			
 			if(mapSelected==1 && map1Unlocked==false){
 				unlockMapDialog = true;
@@ -342,7 +342,7 @@ public class RenderMenu implements GestureDetector.GestureListener {
 
 	@Override
 	public boolean fling(float velocityX, float velocityY, int button) {
-		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && !unlockMapDialog && gameManager.state==1){
+		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && !unlockMapDialog && gameManager.state==Game.STATE_MENU){
 			// Converts the fling speed to a per-update step: 800 px/s at Sx=1 gives 10.
 			flingVelocity = velocityX/80f * Sx;
 		}
@@ -351,7 +351,7 @@ public class RenderMenu implements GestureDetector.GestureListener {
 
 	@Override
 	public boolean pan(float x, float y, float deltaX, float deltaY) {
-		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && !unlockMapDialog && gameManager.state==1){
+		if(selectRect.contains(Gdx.input.getX(),Gdx.graphics.getHeight() - Gdx.input.getY()) && !unlockMapDialog && gameManager.state==Game.STATE_MENU){
 			scrollVelocity = 0;
 			texturePos += deltaX;
 		}
