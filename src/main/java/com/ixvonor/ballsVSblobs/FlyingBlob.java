@@ -159,12 +159,7 @@ public class FlyingBlob extends Objects {
 		knockedT = 0.0f;
 		activeBody = true;
 		knockedDown = false;
-		int initial_vel;
-		if(fromLeft)
-			initial_vel = 4;
-		else
-			initial_vel = -4;
-		body.setLinearVelocity(initial_vel, 0.0f);
+		body.setLinearVelocity(fromLeft ? 4 : -4, 0.0f);
 	}
 
 }

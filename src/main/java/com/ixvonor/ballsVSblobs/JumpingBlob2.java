@@ -107,7 +107,7 @@ public class JumpingBlob2 extends Objects {
 	    	// The crash mark sits 2.4 units from the body origin, 1 rad past its angle. At angle 0
 	    	// that is about (+1.30, +2.02).
 	    	float crashAngle = body.getAngle() + 1.0f;
-	    	if ( crashAngle > (2.f * (float) Math.PI) ) crashAngle -= (2.f * (float) Math.PI);
+	    	if ( crashAngle > MathUtils.PI2 ) crashAngle -= MathUtils.PI2;
 			crashX = body.getPosition().x + 2.4f * MathUtils.cos(crashAngle);
 			crashY = body.getPosition().y + 2.4f * MathUtils.sin(crashAngle);
 			// knockedT is 0 only on the first knocked frame, since it is raised below. Score is

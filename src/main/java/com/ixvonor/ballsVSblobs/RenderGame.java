@@ -468,7 +468,7 @@ public class RenderGame implements ContactListener {
 	public void pausedMenu(float x, float y) {
 
 		if (soundRect.contains(x, y)) {
-			muted = !muted ? true : false;
+			muted = !muted;
 			prefs.putBoolean("muted", muted);
 			prefs.flush();
 
@@ -709,8 +709,7 @@ public class RenderGame implements ContactListener {
 			ballsFired++;
 			
 			if (!muted) {
-				int snd = gen.nextInt(2);
-				assets.shotball[snd].play(0.8f);
+				assets.shotball[gen.nextInt(2)].play(0.8f);
 			}
 
 		}
@@ -767,12 +766,12 @@ public class RenderGame implements ContactListener {
 		if (cloud1X > 1000 * Sx) {
 			cloud1Y = ((gen.nextFloat() * (140.0f)) + 280) * Sy;
 			cloud1X = (((-100) - gen.nextFloat() * 200.0f) * Sx);
-			cloud1Speed = (float) ((gen.nextFloat() * 10.0f) + 5);
+			cloud1Speed = (gen.nextFloat() * 10.0f) + 5;
 		}
 		if (cloud2X > 1000 * Sx) {
 			cloud2Y = ((gen.nextFloat() * (140.0f)) + 280) * Sy;
 			cloud2X = (((-100) - gen.nextFloat() * 200.0f) * Sx);
-			cloud2Speed = (float) ((gen.nextFloat() * 10.0f) + 5);
+			cloud2Speed = (gen.nextFloat() * 10.0f) + 5;
 		}
 	}
 
@@ -789,8 +788,7 @@ public class RenderGame implements ContactListener {
 			if (!obj.active) {
 				if (obj.body.isActive()) {
 					obj.body.setActive(false);
-					if (obj.sensorBody == null) {
-					} else if (obj.sensorBody.isActive()) {
+					if (obj.sensorBody != null && obj.sensorBody.isActive()) {
 						obj.sensorBody.setActive(false);
 						obj.activeBody = false;
 					}
@@ -813,11 +811,8 @@ public class RenderGame implements ContactListener {
 		prefs.putInteger("score", score);
 		prefs.flush();
 		for (Objects obj : objects) {
-			if (obj.type == TYPE_BUBBLE || obj.type == TYPE_GROUND) {
-
-			} else {
+			if (obj.type != TYPE_BUBBLE && obj.type != TYPE_GROUND) {
 				obj.active = false;
-
 			}
 		}
 		for (Scores sc : scores) {
