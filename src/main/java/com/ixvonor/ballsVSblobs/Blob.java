@@ -46,9 +46,9 @@ public class Blob extends Objects {
 		loader = game.assets.blobL;
 		// A thin extra box fixture, 1.4 by 0.2, is centred at (1.8, 0.3) in body space, next to
 		// the outline loaded from the editor file.
-		PolygonShape bubble = new PolygonShape();
+		PolygonShape box = new PolygonShape();
 		Vector2 center = new Vector2(1.8f, 0.3f);
-		bubble.setAsBox(0.7f, 0.1f, center, 0.0f);
+		box.setAsBox(0.7f, 0.1f, center, 0.0f);
 		BodyDef bd = new BodyDef();
 		bd.position.set(0, 0);
 		bd.type = BodyDef.BodyType.DynamicBody;
@@ -59,11 +59,11 @@ public class Blob extends Objects {
 		loader.attachFixture(body, "Name", fd, SIZE);
 		// The same FixtureDef is reused. The loaded fixtures were attached before a shape was set;
 		// the box then gets the same density and friction.
-		fd.shape = bubble;
+		fd.shape = box;
 		body.createFixture(fd);
 		body.setUserData(this);
 		
-		bubble.dispose();
+		box.dispose();
 		
 		bd.type = BodyDef.BodyType.DynamicBody;
 		CircleShape circle = new CircleShape();
