@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** One test for each job in the game's job list, played by touches, keys and the lifecycle. */
+/** One test for each thing the game sets out to do, played by touches, keys and the lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends GameTestBase {
 
